@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import de.solnotec.heartsmod.client.VideoOverlay;
+import de.solnotec.heartsmod.client.renderer.DummyRenderer;
 import de.solnotec.heartsmod.combat.CombatInventorySaver;
 import de.solnotec.heartsmod.config.KriegerModConfig;
 import de.solnotec.heartsmod.duel.DuelCommand;
@@ -36,6 +37,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
@@ -98,6 +100,12 @@ public class HeartsMod {
     public static final RegistryObject<SoundEvent> ANIMATION_SOUND =
             SOUNDS.register("animation_sound", () ->
                     SoundEvent.m_262824_(new ResourceLocation("heartsmod", "animation_sound")));
+    public static final RegistryObject<SoundEvent> EVENT_MUSIC =
+            SOUNDS.register("eventmusic", () ->
+                    SoundEvent.m_262824_(new ResourceLocation("heartsmod", "eventmusic")));
+    public static final RegistryObject<SoundEvent> EVENT_MUSIC_2 =
+            SOUNDS.register("eventmusic2", () ->
+                    SoundEvent.m_262824_(new ResourceLocation("heartsmod", "eventmusic2")));
 
     private static final Logger LOGGER = LogManager.getLogger("KriegerMod");
     /**
@@ -167,6 +175,7 @@ public class HeartsMod {
         // Only the client setup resolves the sound for the overlay; the registry object is not
         // ready before registration has run.
         VideoOverlay.init(ANIMATION_SOUND.get());
+        EntityRenderers.m_174036_(ModEntities.DUMMY.get(), DummyRenderer::new);
     }
 
     @SubscribeEvent

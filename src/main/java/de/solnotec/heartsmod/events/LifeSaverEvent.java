@@ -99,9 +99,10 @@ public class LifeSaverEvent {
         firstMusicPlaying = true;
         musicTicks = 0;
 
-        // Registers an instance, while endEvent unregisters the class object. The static handlers
-        // come from the class-level subscriber annotation.
-        MinecraftForge.EVENT_BUS.register(new LifeSaverEvent());
+        // The static handlers come from the class-level subscriber annotation, and endEvent
+        // unregisters the class object; registering the class again brings them back for a later
+        // event (the bus ignores a class that is still registered).
+        MinecraftForge.EVENT_BUS.register(LifeSaverEvent.class);
     }
 
     /**
@@ -132,7 +133,7 @@ public class LifeSaverEvent {
     private static void playEventMusic(String soundName) {
         // This does nothing if the id is not in the sound registry. Only players in the event
         // level hear it.
-        ResourceLocation soundLocation = ResourceLocation.parse(soundName);
+        ResourceLocation soundLocation = new ResourceLocation(soundName);
         SoundEvent soundEvent = ForgeRegistries.SOUND_EVENTS.getValue(soundLocation);
         if (soundEvent != null) {
             for (ServerPlayer player : level.m_6907_()) {
@@ -242,7 +243,8 @@ public class LifeSaverEvent {
         if (!isActive || itemDropped) return;
         if (lifesaverZombieId != null && event.getEntity().m_20148_().equals(lifesaverZombieId)) {
             // A player kill ends the event as found. It spawns a copy of the held stack at the
-            // corpse and sets itemDropped first, so onLifesaverDrop returns early for this death.
+            // corpse and empties the hand, so the death drops do not add a second lifesaver; it
+            // sets itemDropped first, so onLifesaverDrop returns early for this death.
             if (event.getSource().m_7639_() instanceof ServerPlayer killer) {
                 lifesaverZombieId = null;
                 itemDropped = true;
@@ -255,6 +257,7 @@ public class LifeSaverEvent {
                                 mainHand.m_41777_()
                         );
                         level.m_7967_(itemEntity);
+                        zombie.m_8061_(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
                     }
                 }
                 endEvent(true);

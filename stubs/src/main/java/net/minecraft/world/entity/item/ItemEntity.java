@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 1.20.1: an item stack lying in the level.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemEntity extends Entity {
+    private final ItemStack item;
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
+        super(EntityType.ITEM, level);
+        this.item = item;
+        m_6027_(x, y, z);
+    }
+
+    public ItemStack m_32055_() { return item; }
+
+    @Override
+    public Component m_7755_() { return Component.m_237113_(item.toString()); }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.20.1: a shape, here just its bounding box.
+package net.minecraft.world.phys.shapes;
+
+import net.minecraft.world.phys.AABB;
+
+public class VoxelShape {
+    private final AABB bounds;
+
+    public VoxelShape(AABB bounds) { this.bounds = bounds; }
+
+    public AABB m_83215_() { return bounds; }
+}
