@@ -113,7 +113,8 @@ public class DummyHandler {
         playerMaxHealthStorage.remove(playerId);
 
         ChunkPos chunkPos = forcedChunks.remove(playerId);
-        if (chunkPos != null) {
+        // A chunk that another player's dummy still stands in stays forced.
+        if (chunkPos != null && !forcedChunks.containsValue(chunkPos)) {
              // The chunk is released in every level because the level it was forced in is not
              // recorded.
              for(ServerLevel level : ServerLifecycleHooks.getCurrentServer().m_129785_()){
@@ -421,12 +422,13 @@ public class DummyHandler {
 
 
                 DummyEntity dummy = playerDummies.get(playerId);
-                if (dummy != null && dummy.m_6084_()) {
+                boolean alive = dummy != null && dummy.m_6084_();
+                // The cleanup also clears the health storage, so the health is stored after it.
+                removeAllDummysFor(playerId);
+                if (alive) {
                     playerHealthStorage.put(playerId, dummy.m_21223_());
                     playerMaxHealthStorage.put(playerId, dummy.m_21233_());
                 }
-                
-                removeAllDummysFor(playerId);
                 log("Dummy von Spieler " + playerId + " nach 15s despawned. Leben gespeichert.");
             } else {
                 DummyEntity dummy = playerDummies.get(playerId);

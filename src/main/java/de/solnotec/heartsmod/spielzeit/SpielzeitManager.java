@@ -162,13 +162,18 @@ public class SpielzeitManager {
         if (event.phase != TickEvent.Phase.END) return;
         if (!(event.player instanceof ServerPlayer player)) return;
 
-        // Feature deaktiviert → keine Spielzeit-Logik
-        if (!SpielzeitCommand.isEnabled()) return;
-
         PlayerData data = DATA.get(player.m_20148_());
         if (data == null) return;
 
         long now = System.currentTimeMillis();
+
+        // Feature deaktiviert → keine Spielzeit-Logik; the timestamp still moves, so the time
+        // spent while off is not charged once the system is on again.
+        if (!SpielzeitCommand.isEnabled()) {
+            data.lastTick = now;
+            return;
+        }
+
         long diff = now - data.lastTick;
 
         // Unplausible Zeitsprünge nicht abziehen

@@ -3,6 +3,7 @@ package net.minecraft.server;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
@@ -144,6 +145,7 @@ public class Console {
             }
             case "stop" -> {
                 MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+                List.copyOf(server.m_6846_().m_11314_()).forEach(server.m_6846_()::remove);
                 stopped = true;
             }
             default -> print("> error: unknown console line: " + line);
