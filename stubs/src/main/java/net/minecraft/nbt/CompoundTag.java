@@ -11,7 +11,6 @@ public class CompoundTag implements Tag {
     public Tag m_128365_(String key, Tag tag) { values.put(key, tag); return tag; }
     public void m_128344_(String key, byte value) { values.put(key, value); }
     public void m_128359_(String key, String value) { values.put(key, value); }
-    public void m_128405_(String key, int value) { values.put(key, value); }
     public boolean m_128441_(String key) { return values.containsKey(key); }
     public void m_128473_(String key) { values.remove(key); }
     public Set<String> m_128431_() { return values.keySet(); }
@@ -22,7 +21,6 @@ public class CompoundTag implements Tag {
 
     public byte m_128445_(String key) { return values.get(key) instanceof Byte b ? b : 0; }
     public String m_128461_(String key) { return values.get(key) instanceof String s ? s : ""; }
-    public int m_128451_(String key) { return values.get(key) instanceof Integer i ? i : 0; }
 
     @Override
     public CompoundTag m_6426_() {

@@ -59,8 +59,6 @@ public class Console {
 
     public boolean isStopped() { return stopped; }
 
-    public MinecraftServer server() { return server; }
-
     public String run(String line) {
         String[] a = line.trim().split("\\s+");
         try {
@@ -139,7 +137,7 @@ public class Console {
                     if (e instanceof LivingEntity l) {
                         s.append(" health ").append(l.m_21223_()).append("/").append(l.m_21233_()).append(" holds ").append(l.m_21205_());
                     }
-                    s.append(String.format(" at %.1f %.1f %.1f", e.m_20185_(), e.m_20186_(), e.m_20189_()));
+                    s.append(String.format(" at %.1f %.1f %.1f facing %.0f", e.m_20185_(), e.m_20186_(), e.m_20189_(), e.getYRot()));
                     print(s.toString());
                 }
             }

@@ -6,15 +6,9 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 public class SuggestionsBuilder {
-    private final String remaining;
     private final List<String> result = new ArrayList<>();
 
     public SuggestionsBuilder(String input, int start) {
-        this.remaining = input.substring(start);
-    }
-
-    public String getRemaining() {
-        return remaining;
     }
 
     public SuggestionsBuilder suggest(String text) {

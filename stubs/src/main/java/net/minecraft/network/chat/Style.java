@@ -31,5 +31,4 @@ public final class Style {
     public Integer getColor() { return color; }
     public boolean has(ChatFormatting f) { return formats.contains(f); }
     public ClickEvent getClickEvent() { return click; }
-    public HoverEvent getHoverEvent() { return hover; }
 }

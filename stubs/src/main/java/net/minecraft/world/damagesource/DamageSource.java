@@ -13,5 +13,4 @@ public class DamageSource {
     }
 
     public Entity m_7639_() { return causing; }
-    public Entity m_7640_() { return direct; }
 }

@@ -41,7 +41,6 @@ public abstract class Entity {
     public EntityType<?> getType() { return type; }
     public UUID m_20148_() { return uuid; }
     public Component m_7755_() { return customName != null ? customName : Component.m_237113_(type.toString()); }
-    public Component getCustomName() { return customName; }
     public Level m_9236_() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public double m_20185_() { return x; }
@@ -49,7 +48,6 @@ public abstract class Entity {
     public double m_20189_() { return z; }
     public double m_20188_() { return y + 1.62; }
     public float getYRot() { return yRot; }
-    public float getXRot() { return xRot; }
     public BlockPos m_20183_() { return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
 
     public void m_6027_(double x, double y, double z) {
@@ -67,7 +65,6 @@ public abstract class Entity {
     public void m_146922_(float yRot) { this.yRot = yRot; }
     public void m_146926_(float xRot) { this.xRot = xRot; }
     public boolean m_6084_() { return !removed; }
-    public boolean isRemoved() { return removed; }
 
     public void m_146870_() {
         removed = true;
@@ -79,7 +76,6 @@ public abstract class Entity {
     public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
     public void m_6593_(Component name) { this.customName = name; }
     public void m_20340_(boolean visible) { this.customNameVisible = visible; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
     public void m_20225_(boolean silent) { this.silent = silent; }
     public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean isInvulnerable() { return invulnerable; }

@@ -7,11 +7,7 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Item {
-    private final int maxStackSize;
-
-    public Item(Properties properties) { this.maxStackSize = properties.maxStackSize; }
-
-    public int getMaxStackSize() { return maxStackSize; }
+    public Item(Properties properties) {}
 
     public InteractionResult use(Level level, Player player, ItemStack stack) { return InteractionResult.PASS; }
 
@@ -19,11 +15,6 @@ public class Item {
     public String toString() { return String.valueOf(ForgeRegistries.ITEMS.getKey(this)); }
 
     public static class Properties {
-        int maxStackSize = 64;
-
-        public Properties m_41487_(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
-            return this;
-        }
+        public Properties m_41487_(int maxStackSize) { return this; }
     }
 }

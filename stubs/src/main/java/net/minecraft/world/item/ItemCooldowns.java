@@ -8,7 +8,6 @@ public class ItemCooldowns {
     private final Map<Item, Integer> cooldowns = new LinkedHashMap<>();
 
     public void m_41524_(Item item, int ticks) { cooldowns.put(item, ticks); }
-    public boolean isOnCooldown(Item item) { return cooldowns.containsKey(item); }
     public Map<Item, Integer> all() { return cooldowns; }
 
     public void tick() {

@@ -25,7 +25,6 @@ public class ItemStack {
     public Item m_41720_() { return m_41619_() ? Items.AIR : item; }
     public boolean m_41619_() { return item == null || item == Items.AIR || count <= 0; }
     public boolean m_150930_(Item other) { return m_41720_() == other; }
-    public int getCount() { return count; }
     public void shrink(int n) { count -= n; }
 
     public ItemStack m_41777_() {

@@ -53,7 +53,7 @@ public abstract class Level {
     public void setBlock(BlockPos pos, Block block) {
         blocks.put(pos, block);
         ResourceLocation menuId = block.getMenuId();
-        if (menuId != null) blockEntities.put(pos, new RandomizableContainerBlockEntity(pos, menuId));
+        if (menuId != null) blockEntities.put(pos, new RandomizableContainerBlockEntity(menuId));
         else blockEntities.remove(pos);
     }
 

@@ -5,9 +5,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraftforge.eventbus.api.Event;
 
 public class ClientPlayerNetworkEvent extends Event {
-    private final LocalPlayer player;
-    public ClientPlayerNetworkEvent(LocalPlayer p) { player = p; }
-    public LocalPlayer getPlayer() { return player; }
+    public ClientPlayerNetworkEvent(LocalPlayer p) {}
     public static class LoggingIn extends ClientPlayerNetworkEvent {
         public LoggingIn(LocalPlayer p) { super(p); }
     }

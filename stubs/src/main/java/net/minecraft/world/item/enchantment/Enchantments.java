@@ -5,8 +5,7 @@ import java.util.Map;
 
 public class Enchantments {
     public static final Enchantment f_44957_ = new Enchantment("riptide");
-    public static final Enchantment LOYALTY = new Enchantment("loyalty");
-    private static final Map<String, Enchantment> BY_NAME = Map.of("riptide", f_44957_, "loyalty", LOYALTY);
+    private static final Map<String, Enchantment> BY_NAME = Map.of("riptide", f_44957_);
 
     public static Enchantment byName(String name) { return BY_NAME.get(name); }
 }

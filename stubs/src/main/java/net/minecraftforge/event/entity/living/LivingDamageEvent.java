@@ -10,5 +10,4 @@ public class LivingDamageEvent extends LivingEvent {
     public LivingDamageEvent(LivingEntity e, DamageSource s, float a) { super(e); source = s; amount = a; }
     public DamageSource getSource() { return source; }
     public float getAmount() { return amount; }
-    public void setAmount(float a) { amount = a; }
 }

@@ -6,10 +6,8 @@ import net.minecraft.world.item.ItemStack;
 
 public class LivingEntityUseItemEvent extends LivingEvent {
     private final ItemStack item;
-    private final int duration;
-    public LivingEntityUseItemEvent(LivingEntity e, ItemStack i, int d) { super(e); item = i; duration = d; }
+    public LivingEntityUseItemEvent(LivingEntity e, ItemStack i, int d) { super(e); item = i; }
     public ItemStack getItem() { return item; }
-    public int getDuration() { return duration; }
     public static class Tick extends LivingEntityUseItemEvent {
         public Tick(LivingEntity e, ItemStack i, int d) { super(e, i, d); }
     }

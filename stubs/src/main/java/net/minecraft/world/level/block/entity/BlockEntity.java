@@ -1,12 +1,5 @@
 // Stand-in for Minecraft 1.20.1: a block entity.
 package net.minecraft.world.level.block.entity;
 
-import net.minecraft.core.BlockPos;
-
 public class BlockEntity {
-    private final BlockPos pos;
-
-    public BlockEntity(BlockPos pos) { this.pos = pos; }
-
-    public BlockPos getBlockPos() { return pos; }
 }
