@@ -10,6 +10,7 @@ import de.solnotec.heartsmod.combat.CombatInventorySaver;
 import de.solnotec.heartsmod.config.KriegerModConfig;
 import de.solnotec.heartsmod.duel.DuelCommand;
 import de.solnotec.heartsmod.duel.DuelManager;
+import de.solnotec.heartsmod.dummyhandler.DummyHandler;
 import de.solnotec.heartsmod.gloweffect.GlowEffectHandler;
 import de.solnotec.heartsmod.init.ModEffects;
 import de.solnotec.heartsmod.init.ModEntities;
@@ -715,6 +716,7 @@ public class HeartsMod {
         if (remainingLives <= 0) {
             MutableComponent kickMessage = HeartsMod.createKriegerTag()
                     .m_7220_(Component.m_237115_("heartsmod.message.kick"));
+            DummyHandler.markEliminationKick(playerId);
             serverPlayer.f_8906_.m_9942_(kickMessage);
             return;
         }

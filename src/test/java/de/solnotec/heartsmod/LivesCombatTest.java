@@ -79,7 +79,10 @@ class LivesCombatTest extends HostTest {
         assertHas(out, "[Jan] Kai was killed by Jan and lost their last life!", "[Kai] kicked: [Krieger] You have lost all your lives!");
         assertFalse(out.contains("lost a life!"), out);
         assertEquals(0, lives("Kai"));
-        assertHas(run("join Kai"), "[Kai] kicked: [Krieger] You have lost all your lives!");
+        // Kicked at join as eliminated: no combat-log dummy (whose skin packet would reach Jan).
+        out = run("join Kai skin signature");
+        assertHas(out, "[Kai] kicked: [Krieger] You have lost all your lives!");
+        assertFalse(out.contains("DummySkinSyncPacket"), out);
 
         assertHas(run("/restoreplayer Kai"), "> [Krieger] Player 'Kai' has been restored to 3 lives.");
         assertFalse(run("join Kai").contains("kicked"));
