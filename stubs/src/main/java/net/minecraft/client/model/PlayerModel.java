@@ -7,11 +7,9 @@ import net.minecraft.world.entity.LivingEntity;
 public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
     public final ModelPart leftSleeve, rightSleeve, leftPants, rightPants, jacket;
     private final ModelPart cloak, ear;
-    private final boolean slim;
 
     public PlayerModel(ModelPart root, boolean slim) {
         super(root);
-        this.slim = slim;
         leftSleeve = part(root, "left_sleeve");
         rightSleeve = part(root, "right_sleeve");
         leftPants = part(root, "left_pants");
