@@ -65,7 +65,7 @@ class DuelTest extends HostTest {
         run("join Limit", "join Gina", "join Hank");
         String refused = run("Limit /duel Gina");
         has(refused, "[Limit] " + TAG + "Du kannst nur 2 Duelle starten.");
-        assertFalse(refused.contains("[Gina]"), refused);
+        assertFalse(refused.contains("[Gina]") || refused.contains("gesendet"), refused);
         run("Gina /duel Hank", "Gina /duel Hank", "Gina /duel Hank");
         String fourth = run("Gina /duel Hank");
         has(fourth, "[Gina] " + TAG + "Du hast das Limit von Duels erreicht.");

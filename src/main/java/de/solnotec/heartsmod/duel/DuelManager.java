@@ -74,8 +74,8 @@ public class DuelManager {
     }
 
     // === Duel-Anfrage senden ===
-    public void sendDuelRequest(ServerPlayer sender, ServerPlayer target) {
-        if (target == null || sender == null) return;
+    public boolean sendDuelRequest(ServerPlayer sender, ServerPlayer target) {
+        if (target == null || sender == null) return false;
 
         // Nur aktiv, wenn Spieler keine Berechtigungsstufe 2 hat
         if (!sender.m_20310_(2)) {
@@ -87,7 +87,7 @@ public class DuelManager {
                         HeartsMod.createKriegerTag()
                                 .m_7220_(Component.m_237113_("§cDu kannst nur 2 Duelle starten."))
                 );
-                return;
+                return false;
             }
         }
 
@@ -115,6 +115,7 @@ public class DuelManager {
                 );
 
         target.m_213846_(msg);
+        return true;
     }
 
     // === Duel annehmen ===
