@@ -77,7 +77,7 @@ class DuelTest extends HostTest {
     @Test
     void offAndOnSwitchSendingAcceptingAndDenying() {
         run("join Ivy", "join Jack", "Ivy /duel Jack");
-        has(run("Ivy /duel off"), "[Ivy] " + TAG + "Dieser Spieler wurde nicht gefunden.");
+        has(run("Ivy /duel off"), "[Ivy] error: Unknown or incomplete command");
         try {
             has(run("/duel off"), "> " + TAG + "Duel-System wurde deaktiviert.");
             String disabled = TAG + "Das Duel-System ist momentan deaktiviert.";

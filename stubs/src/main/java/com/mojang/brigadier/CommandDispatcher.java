@@ -67,7 +67,11 @@ public class CommandDispatcher<S> {
 
     private ArgumentBuilder<S, ?> step(ArgumentBuilder<S, ?> node, String token, S source, Map<String, Object> args) throws CommandSyntaxException {
         for (ArgumentBuilder<S, ?> child : node.getArguments()) {
-            if (child instanceof LiteralArgumentBuilder && child.canUse(source) && child.getName().equals(token)) return child;
+            // only the literal that matches the word is tried, as in Brigadier
+            if (child instanceof LiteralArgumentBuilder && child.getName().equals(token)) {
+                if (child.canUse(source)) return child;
+                throw unknown();
+            }
         }
         CommandSyntaxException error = null;
         int failed = 0;

@@ -1,4 +1,4 @@
-// Stand-in host console: runs one line of shared/host.md's console and returns what it printed.
+// Stand-in host console: runs one line of the README's console (README.md, "Console") and returns what it printed.
 package net.minecraft.server;
 
 import java.nio.charset.StandardCharsets;
