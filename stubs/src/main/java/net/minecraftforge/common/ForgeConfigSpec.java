@@ -22,7 +22,7 @@ public class ForgeConfigSpec {
 
     public boolean isLoaded() { return loaded; }
 
-    // Host side: reads FILE (written with defaults when missing), corrects bad values and rewrites it.
+    // Host side: reads FILE (written with defaults when missing), corrects bad values (numbers to their range) and rewrites it.
     public void load(Path file) {
         try { Files.createDirectories(file.toAbsolutePath().getParent()); } catch (IOException e) { throw new UncheckedIOException(e); }
         boolean dirty = !Files.exists(file);
@@ -37,6 +37,9 @@ public class ForgeConfigSpec {
                 if (!v.accept(raw)) {
                     if (raw != null) LOG.warn("Config {}: {} = {} is invalid, using default {}", file, String.join(".", v.path), raw, v.def);
                     v.accept(v.def);
+                    dirty = true;
+                } else if (!v.value.equals(raw)) {
+                    LOG.warn("Config {}: {} = {} is out of range, corrected to {}", file, String.join(".", v.path), raw, v.value);
                     dirty = true;
                 }
             }
@@ -87,8 +90,7 @@ public class ForgeConfigSpec {
         @Override
         Integer convert(Object raw) {
             if (!(raw instanceof Integer || raw instanceof Long)) return null;
-            long n = ((Number) raw).longValue();
-            return n >= min && n <= max ? (int) n : null;
+            return (int) Math.max(min, Math.min(max, ((Number) raw).longValue()));
         }
     }
 
