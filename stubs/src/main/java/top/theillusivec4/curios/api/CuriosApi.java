@@ -1,11 +1,14 @@
-// Stand-in for the Curios mod: slot types from IMC, slots per player that take only the items their tag file lists.
+// Stand-in for the Curios mod: slot types from IMC, slots per player that take only the items their tag file lists
+// and empty into the death drops.
 package top.theillusivec4.curios.api;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
@@ -56,6 +59,16 @@ public class CuriosApi {
             }
         }
         return Optional.empty();
+    }
+
+    // Host side: empties the entity's curio slots at death; their items go into its drops.
+    public static List<ItemStack> takeAll(LivingEntity entity) {
+        List<ItemStack> out = new ArrayList<>();
+        for (ItemStack[] stacks : slots(entity.m_20148_()).values()) {
+            for (ItemStack stack : stacks) if (stack != null) out.add(stack);
+            java.util.Arrays.fill(stacks, null);
+        }
+        return out;
     }
 
     public static String describe(LivingEntity entity) {

@@ -16,6 +16,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import top.theillusivec4.curios.api.CuriosApi;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile profile;
@@ -71,6 +72,7 @@ public abstract class Player extends LivingEntity {
         List<ItemStack> drops = new ArrayList<>(inventory.f_35974_);
         drops.addAll(inventory.f_35975_);
         drops.addAll(inventory.f_35976_);
+        drops.addAll(CuriosApi.takeAll(this));
         inventory.m_6211_();
         return drops;
     }
