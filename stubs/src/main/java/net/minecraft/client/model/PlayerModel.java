@@ -6,7 +6,6 @@ import net.minecraft.world.entity.LivingEntity;
 
 public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
     public final ModelPart leftSleeve, rightSleeve, leftPants, rightPants, jacket;
-    private final ModelPart cloak, ear;
 
     public PlayerModel(ModelPart root, boolean slim) {
         super(root);
@@ -15,7 +14,7 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
         leftPants = part(root, "left_pants");
         rightPants = part(root, "right_pants");
         jacket = part(root, "jacket");
-        cloak = part(root, "cloak");
-        ear = part(root, "ear");
+        part(root, "cloak");
+        part(root, "ear");
     }
 }
