@@ -2,6 +2,7 @@ package de.solnotec.heartsmod;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import de.solnotec.heartsmod.client.VideoOverlay;
@@ -53,6 +54,7 @@ import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
@@ -126,9 +128,14 @@ public class HeartsMod {
     public static final ConcurrentHashMap<UUID, CombatInfo> combatStatus = new ConcurrentHashMap<>();
     private static final Gson gson = new GsonBuilder().setPrettyPrinting().create();
     /**
-     * One thread runs every combat end task, so end tasks fire one after another.
+     * One thread runs every combat end task, so end tasks fire one after another. It is a daemon
+     * thread, so it never keeps the process alive after the server has stopped.
      */
-    private static final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+    private static final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1, runnable -> {
+        Thread thread = new Thread(runnable, "KriegerMod-CombatEnd");
+        thread.setDaemon(true);
+        return thread;
+    });
     /**
      * A relative path, resolved against the server's working directory.
      */
@@ -163,13 +170,14 @@ public class HeartsMod {
         WebhookLogger.logServerStart(event.getServer());
         VersionChecker.checkVersion();
         loadPlayerLives();
-        registerCommands(event);
     }
 
     @SubscribeEvent
     public void onServerStopping(ServerStoppingEvent event) {
         LOGGER.info("[KriegerMod] playerLives has been saved.");
         savePlayerLives();
+        // Pending combat end tasks do not fire after the stop.
+        combatStatus.values().forEach(CombatInfo::cancelCombatEndTask);
     }
 
     private void onClientSetup(final FMLClientSetupEvent event) {
@@ -246,8 +254,8 @@ public class HeartsMod {
         if (info == null || !info.isCombatStarted()) {
             return;
         }
-        // The cobweb counter is a plain HashMap while the pearl counter is concurrent, yet both
-        // are cleared from endCombatMode, which can run on the scheduler thread.
+        // The cobweb counter is a plain HashMap while the pearl counter is concurrent; both are
+        // only touched on the server thread, where the combat end tasks hand endCombatMode.
         int placedCount = cobwebsPlaced.getOrDefault(playerId, 0);
         int maxCobwebs = KriegerModConfig.MAX_COBWEBS.get();
 
@@ -321,12 +329,14 @@ public class HeartsMod {
                 () -> new SlotTypeMessage.Builder("lifesaver").size(1).build());
     }
 
-    private void registerCommands(ServerStartingEvent event) {
-        PlayerLivesCommand.registerCommands(event.getServer().m_129892_().m_82094_());
-        RestorePlayerCommand.registerCommands(event.getServer().m_129892_().m_82094_());
-        DuelCommand.register(event.getServer().m_129892_().m_82094_());
-        GlowEffectHandler.register(event.getServer().m_129892_().m_82094_());
-        SpielzeitCommand.register(event.getServer().m_129892_().m_82094_());
+    // Registered with each new dispatcher, so the commands also come back after a data pack reload.
+    @SubscribeEvent
+    public void registerCommands(RegisterCommandsEvent event) {
+        PlayerLivesCommand.registerCommands(event.getDispatcher());
+        RestorePlayerCommand.registerCommands(event.getDispatcher());
+        DuelCommand.register(event.getDispatcher());
+        GlowEffectHandler.register(event.getDispatcher());
+        SpielzeitCommand.register(event.getDispatcher());
     }
 
 
@@ -788,12 +798,12 @@ public class HeartsMod {
         }
 
         // The attacker's record is removed only when its combat is no longer marked started; a
-        // still active attacker keeps their own timer.
+        // still active attacker keeps their own timer and pearl count.
         if (attackerId != null) {
-            // Only the attacker's pearl count is cleared here, not their cobweb count.
-            enderPearlsThrown.remove(attackerId);
             CombatInfo attackerCombatInfo = combatStatus.get(attackerId);
             if (attackerCombatInfo != null && !attackerCombatInfo.isCombatStarted()) {
+                // Only the attacker's pearl count is cleared here, not their cobweb count.
+                enderPearlsThrown.remove(attackerId);
                 attackerCombatInfo.cancelCombatEndTask();
                 combatStatus.remove(attackerId);
             }
@@ -811,8 +821,12 @@ public class HeartsMod {
                     playerLives.putAll(loadedLives);
                     LOGGER.info("[KriegerMod] Successfully loaded player data for {} players", playerLives.size());
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 LOGGER.error("[KriegerMod] Error loading playerLives!", e);
+                // Kept aside, so the next save does not overwrite the lives the file still holds.
+                if (livesFilePath.toFile().renameTo(Paths.get("playerLives.json.broken").toFile())) {
+                    LOGGER.error("[KriegerMod] The unreadable player data was kept as playerLives.json.broken");
+                }
             }
         } else {
             try {
@@ -909,7 +923,7 @@ public class HeartsMod {
         }
 
         public void cancelCombatEndTask() {
-            // cancel(true) may interrupt the task while it is already running endCombatMode.
+            // An end the task has already handed to the server thread still runs there.
             if (combatEndTask != null && !combatEndTask.isCancelled()) {
                 combatEndTask.cancel(true);
             }
@@ -944,12 +958,12 @@ public class HeartsMod {
             cancelCombatEndTask();
             this.combatEndTimeMillis = newEndTimeMillis;
 
-            // The task runs on the scheduler thread, not the server thread, so endCombatMode and
-            // everything it touches is reached from a second thread.
+            // The task fires on the scheduler thread and hands endCombatMode to the server thread,
+            // so the combat maps and flags are only changed there.
             this.combatEndTask = scheduler.schedule(() -> {
-                // lastAttackerId is read when the task fires, not when it is scheduled, so the
-                // most recent attacker is the one released with this player.
-                mod.endCombatMode(playerId, this.lastAttackerId);
+                // lastAttackerId is read when the server runs the end, not when it is scheduled, so
+                // the most recent attacker is the one released with this player.
+                ServerLifecycleHooks.getCurrentServer().execute(() -> mod.endCombatMode(playerId, this.lastAttackerId));
             }, newTime, TimeUnit.SECONDS);
         }
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 import java.util.UUID;
 
 import com.google.gson.JsonParser;
@@ -15,9 +16,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class LivesCombatTest extends HostTest {
+    /** As left by an earlier run: a lives file that is not valid JSON. */
     @BeforeAll
     static void start() throws Exception {
-        startServer();
+        startServer(Map.of("playerLives.json", "{\"not-a-uuid\": 0"));
     }
 
     /** The lives playerLives.json holds for a player, read from the file the mod saved. */
@@ -28,6 +30,12 @@ class LivesCombatTest extends HostTest {
 
     private static void assertHas(String out, String... lines) {
         for (String line : lines) assertTrue(out.contains(line), line + " in\n" + out);
+    }
+
+    @Test
+    void anUnreadableLivesFileIsKeptAsideAndTheStartGoesOn() throws Exception {
+        assertEquals("{\"not-a-uuid\": 0", Files.readString(Path.of("playerLives.json.broken")));
+        assertHas(run("join Zoe", "/playerlives check"), "> [Krieger] Player Lives Overview:\n");
     }
 
     @Test
