@@ -66,6 +66,8 @@ class DuelTest extends HostTest {
         String refused = run("Limit /duel Gina");
         has(refused, "[Limit] " + TAG + "Du kannst nur 2 Duelle starten.");
         assertFalse(refused.contains("[Gina]") || refused.contains("gesendet"), refused);
+        // A refused request uses up none of the 3 send slots.
+        assertFalse(run("Limit /duel Gina", "Limit /duel Gina", "Limit /duel Gina").contains("Limit von Duels erreicht"));
         run("Gina /duel Hank", "Gina /duel Hank", "Gina /duel Hank");
         String fourth = run("Gina /duel Hank");
         has(fourth, "[Gina] " + TAG + "Du hast das Limit von Duels erreicht.");

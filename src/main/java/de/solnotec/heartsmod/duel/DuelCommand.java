@@ -117,9 +117,12 @@ public class DuelCommand {
                             }
 
                             // DuelManager applies its own limit of 2 accepted duels. In that case
-                            // it only informs the sender and no confirmation follows, but the
-                            // counter above has already gone up.
-                            if (!DuelManager.getInstance().sendDuelRequest(sender, target)) return 0;
+                            // it only informs the sender, no confirmation follows, and the slot
+                            // counted above is given back, since no request was sent.
+                            if (!DuelManager.getInstance().sendDuelRequest(sender, target)) {
+                                duelUsageCount.computeIfPresent(sender.m_20148_(), (id, used) -> used - 1);
+                                return 0;
+                            }
                             sender.m_213846_(HeartsMod.createKriegerTag().m_7220_(Component.m_237113_("Duell-Anfrage wurde an " + target.m_7755_().getString() + " gesendet.")));
                             return 1;
                         })
