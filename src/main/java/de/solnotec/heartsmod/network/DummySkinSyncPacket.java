@@ -35,20 +35,20 @@ public class DummySkinSyncPacket {
         // Only the first texture property is sent; any others are dropped.
         Property prop = profile.getProperties().get("textures").iterator().next();
         this.texture = prop.getValue();
-        // The signature may be absent on unsigned properties; writing a null string in toBytes
-        // would then fail.
+        // The signature is null on unsigned properties; toBytes then writes only a flag for it.
         this.signature = prop.getSignature();
     }
 
     /**
-     * Fields must be read in exactly the order toBytes writes them: two UUIDs, then three strings.
+     * Fields must be read in exactly the order toBytes writes them: two UUIDs, two strings, then
+     * whether a signature follows and the signature.
      */
     public DummySkinSyncPacket(FriendlyByteBuf buf) {
         this.entityId = buf.m_130259_();
         this.profileId = buf.m_130259_();
         this.profileName = buf.m_130277_();
         this.texture = buf.m_130277_();
-        this.signature = buf.m_130277_();
+        this.signature = buf.readBoolean() ? buf.m_130277_() : null;
     }
 
     public void toBytes(FriendlyByteBuf buf) {
@@ -56,7 +56,8 @@ public class DummySkinSyncPacket {
         buf.m_130077_(profileId);
         buf.m_130070_(profileName);
         buf.m_130070_(texture);
-        buf.m_130070_(signature);
+        buf.writeBoolean(signature != null);
+        if (signature != null) buf.m_130070_(signature);
     }
 
     public void handle(Supplier<NetworkEvent.Context> ctx) {

@@ -154,7 +154,7 @@ public class Console {
         if (server.m_6846_().m_11255_(a[1]) != null) throw new IllegalArgumentException(a[1] + " is already online");
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + a[1]).getBytes(StandardCharsets.UTF_8));
         GameProfile profile = new GameProfile(id, a[1]);
-        if (a.length > 3) profile.getProperties().put("textures", new Property("textures", a[2], a[3]));
+        if (a.length > 2) profile.getProperties().put("textures", new Property("textures", a[2], a.length > 3 ? a[3] : null));
         if (dist == Dist.CLIENT && localName == null) localName = a[1];
         server.m_6846_().placeNewPlayer(profile, a[1].equals(localName));
     }
