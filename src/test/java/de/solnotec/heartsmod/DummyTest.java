@@ -3,9 +3,12 @@ package de.solnotec.heartsmod;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
+import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,7 +23,12 @@ import org.junit.jupiter.api.TestMethodOrder;
 class DummyTest extends HostTest {
     @BeforeAll
     static void start() throws Exception {
-        startServer();
+        // As left by an earlier run: Rosa's dummy was killed while she was offline.
+        startServer(Map.of("dummy_clear_on_login.json", "[\"" + id("Rosa") + "\"]"));
+    }
+
+    private static UUID id(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Makes NAME leave and returns the id of the dummy that took her place. */
@@ -75,10 +83,14 @@ class DummyTest extends HostTest {
         assertTrue(out.contains("forced chunks []"), out);
         assertTrue(out.contains("Erin: 2 Lives"), out);
         assertTrue(Files.readString(Path.of("dummylog.json")).contains("\"killer\": \"Ivan\""));
+        assertTrue(Files.readString(Path.of("dummy_clear_on_login.json")).contains(id("Erin").toString()));
 
         out = run("join Erin", "status Erin");
         assertTrue(out.contains("[Erin] [Krieger] Your dummy was defeated while you were offline, and your inventory is lost!"), out);
         assertFalse(out.contains("> slot"), out);
+        assertFalse(Files.readString(Path.of("dummy_clear_on_login.json")).contains(id("Erin").toString()));
+        // The mark outlasts a restart.
+        assertTrue(run("join Rosa").contains("[Rosa] [Krieger] Your dummy was defeated while you were offline"));
     }
 
     @Test
@@ -91,14 +103,18 @@ class DummyTest extends HostTest {
     }
 
     @Test
-    void theSkinGoesToEveryPlayerOnlyForASignedTexture() {
+    void theSkinGoesToEveryPlayerOnlyForATexture() {
         String value = Base64.getEncoder().encodeToString(
                 "{\"textures\":{\"SKIN\":{\"url\":\"http://textures.example/skin/abc123\"}}}".getBytes());
         run("join Lena " + value + " signature", "join Mia", "join Nora");
         assertFalse(run("leave Mia").contains("DummySkinSyncPacket"));
         String out = run("leave Lena");
         assertTrue(out.contains("[Nora] packet DummySkinSyncPacket ("), out);
-        run("join Lena", "join Mia");
+        // An unsigned texture is sent as well.
+        run("join Lena", "join Mia " + value);
+        out = run("leave Mia");
+        assertTrue(out.contains("[Nora] packet DummySkinSyncPacket (") && !out.contains("error"), out);
+        run("join Mia");
     }
 
     @Test

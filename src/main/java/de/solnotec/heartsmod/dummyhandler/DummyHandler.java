@@ -1,5 +1,8 @@
 package de.solnotec.heartsmod.dummyhandler;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
 import com.mojang.authlib.GameProfile;
 
 import de.solnotec.heartsmod.HeartsMod;
@@ -8,6 +11,12 @@ import de.solnotec.heartsmod.logger.WebhookLogger;
 import de.solnotec.heartsmod.network.DummySkinSyncPacket;
 import de.solnotec.heartsmod.network.ModNetworking;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -30,6 +39,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -48,9 +58,12 @@ public class DummyHandler {
      */
     private static boolean isServerStopping = false;
     /**
-     * Owners whose dummy was killed; their inventory is wiped on their next login.
+     * Owners whose dummy was killed; their inventory is wiped on their next login. Kept in
+     * CLEAR_ON_LOGIN_FILE too, so the mark outlasts a restart.
      */
     public static final Set<UUID> playersToClearOnLogin = new HashSet<>();
+    private static final Path CLEAR_ON_LOGIN_FILE = Paths.get("dummy_clear_on_login.json");
+    private static final Gson GSON = new Gson();
 
 
     private static final Map<UUID, DummyEntity> playerDummies = new HashMap<>();
@@ -126,6 +139,25 @@ public class DummyHandler {
     }
 
     @SubscribeEvent
+    public static void onServerStarting(ServerStartingEvent event) {
+        if (!Files.exists(CLEAR_ON_LOGIN_FILE)) return;
+        try (Reader reader = Files.newBufferedReader(CLEAR_ON_LOGIN_FILE)) {
+            Set<UUID> loaded = GSON.fromJson(reader, new TypeToken<Set<UUID>>() {}.getType());
+            if (loaded != null) playersToClearOnLogin.addAll(loaded);
+        } catch (IOException | JsonParseException e) {
+            LOGGER.error("[KriegerMod] Could not read " + CLEAR_ON_LOGIN_FILE, e);
+        }
+    }
+
+    private static void saveClearOnLogin() {
+        try (Writer writer = Files.newBufferedWriter(CLEAR_ON_LOGIN_FILE)) {
+            GSON.toJson(playersToClearOnLogin, writer);
+        } catch (IOException e) {
+            LOGGER.error("[KriegerMod] Could not write " + CLEAR_ON_LOGIN_FILE, e);
+        }
+    }
+
+    @SubscribeEvent
     public static void onServerStopping(ServerStoppingEvent event) {
         isServerStopping = true;
         for (DummyEntity dummy : playerDummies.values()) {
@@ -194,7 +226,9 @@ public class DummyHandler {
         dummy.m_21051_(Attributes.f_22276_).m_22100_(playerMaxHealth);
         
         playerHealthStorage.put(playerId, playerHealth);
-        playerMaxHealthStorage.put(playerId, playerMaxHealth);
+        // The player keeps his base value: his modifiers (a health boost, say) come back with him
+        // and would be counted twice in a base set from the whole maximum.
+        playerMaxHealthStorage.put(playerId, (float) player.m_21051_(Attributes.f_22276_).m_22115_());
 
         for (EquipmentSlot slot : EquipmentSlot.values()) {
             // Equipment is copied so the dummy shows the player's gear without sharing stacks.
@@ -250,7 +284,7 @@ public class DummyHandler {
             float dummyHealth = dummy.m_21223_();
             float dummyMaxHealth = dummy.m_21233_();
             
-            player.m_21051_(Attributes.f_22276_).m_22100_(dummyMaxHealth);
+            player.m_21051_(Attributes.f_22276_).m_22100_(playerMaxHealthStorage.get(playerId));
             player.m_21153_(Math.min(dummyHealth, dummyMaxHealth));
             
             restoredHealth = dummyHealth;
@@ -298,6 +332,7 @@ public class DummyHandler {
             player.m_150109_().m_6211_();
             storedInventories.remove(playerId);
             playersToClearOnLogin.remove(playerId);
+            saveClearOnLogin();
 
             if (!wasDummyAlive) {
                 player.m_213846_(HeartsMod.createKriegerTag().m_7220_(Component.m_237115_("heartsmod.message.dummy_defeated").m_130938_(s -> s.m_178520_(0xFF5555))));
@@ -365,6 +400,7 @@ public class DummyHandler {
 
         killedDummies.add(ownerId);
         playersToClearOnLogin.add(ownerId);
+        saveClearOnLogin();
 
         List<ItemStack> inv = storedInventories.get(ownerId);
         if (inv != null) {
@@ -423,11 +459,12 @@ public class DummyHandler {
 
                 DummyEntity dummy = playerDummies.get(playerId);
                 boolean alive = dummy != null && dummy.m_6084_();
+                Float baseMaxHealth = playerMaxHealthStorage.get(playerId);
                 // The cleanup also clears the health storage, so the health is stored after it.
                 removeAllDummysFor(playerId);
                 if (alive) {
                     playerHealthStorage.put(playerId, dummy.m_21223_());
-                    playerMaxHealthStorage.put(playerId, dummy.m_21233_());
+                    playerMaxHealthStorage.put(playerId, baseMaxHealth);
                 }
                 log("Dummy von Spieler " + playerId + " nach 15s despawned. Leben gespeichert.");
             } else {
