@@ -19,11 +19,15 @@ import org.junit.jupiter.api.Test;
 class SpielzeitTest extends HostTest {
     private static final long TODAY = LocalDate.now(ZoneId.of("Europe/Berlin")).toEpochDay();
 
-    /** Balances stored yesterday: the start credits one day (180 min, at most 7 days = 1260 min). */
+    /**
+     * Balances stored yesterday: the start credits one day (180 min, at most 7 days = 1260 min). The
+     * last key is no UUID.
+     */
     @BeforeAll
     static void start() throws Exception {
         startServer(Map.of("config/spielzeit_meta.json", "{\"lastGlobalResetDay\": " + (TODAY - 1) + "}",
-                "config/spielzeit.json", "{" + stored("Frank", 100) + "," + stored("Gina", 0) + "," + stored("Hank", 1200) + "}"));
+                "config/spielzeit.json", "{" + stored("Frank", 100) + "," + stored("Gina", 0) + "," + stored("Hank", 1200)
+                        + ", \"not-a-uuid\": {}}"));
     }
 
     private static String stored(String name, int minutes) {
@@ -96,6 +100,8 @@ class SpielzeitTest extends HostTest {
         assertTrue(run("join Frank", "Frank /spielzeit", "leave Frank").contains("Spielzeit übrig: 280m 0s"));
         assertTrue(run("join Gina", "Gina /spielzeit", "leave Gina").contains("Spielzeit übrig: 180m 0s"));
         assertTrue(Files.readString(Path.of("config/spielzeit_meta.json")).contains("\"lastGlobalResetDay\": " + TODAY));
+        // The file that could not be read whole is kept, not overwritten by later saves.
+        assertTrue(Files.readString(Path.of("config/spielzeit.json.broken")).contains("\"not-a-uuid\""));
     }
 
     @Test

@@ -432,7 +432,8 @@ public class SpielzeitManager {
         lastSaveTime = now;
 
         // Each save runs on a fresh thread and writes both files. The maps are concurrent, so the
-        // player data can be iterated while ticks keep changing it.
+        // player data can be iterated while ticks keep changing it; the writes are synchronized, so
+        // no two threads write one file at once.
         new Thread(() -> {
             saveDataSync();
             saveMetaSync();
@@ -451,6 +452,10 @@ public class SpielzeitManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Kept aside, so the next save does not overwrite the balances the file still holds.
+            if (DATA_FILE.toFile().renameTo(DATA_FILE.resolveSibling("spielzeit.json.broken").toFile())) {
+                LOGGER.error("[KriegerMod] spielzeit.json could not be read and was kept as spielzeit.json.broken");
+            }
         }
     }
 
@@ -465,7 +470,7 @@ public class SpielzeitManager {
         }
     }
 
-    private static void saveDataSync() {
+    private static synchronized void saveDataSync() {
         try (Writer w = new FileWriter(DATA_FILE.toFile())) {
             JsonObject obj = new JsonObject();
             DATA.forEach((u, d) -> obj.add(u.toString(), GSON.toJsonTree(d)));
@@ -475,7 +480,7 @@ public class SpielzeitManager {
         }
     }
 
-    private static void saveMetaSync() {
+    private static synchronized void saveMetaSync() {
         try (Writer w = new FileWriter(META_FILE.toFile())) {
             JsonObject obj = new JsonObject();
             obj.addProperty("lastGlobalResetDay", LAST_GLOBAL_RESET_DAY);
