@@ -215,6 +215,9 @@ public class LifeSaverEvent {
                     zombie.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems.LIFESAVER_ITEM.get()));
                     // A drop chance of 1.0 makes the held item always drop when the carrier dies.
                     zombie.m_21409_(EquipmentSlot.MAINHAND, 1.0f);
+                    // The carrier never despawns, so it stays to be found however far from players
+                    // it spawned, and the waves wait for it as the gating in onServerTick has it.
+                    zombie.m_21530_();
                     lifesaverZombieId = zombie.m_20148_();
                 }
                 level.m_7967_(zombie);
