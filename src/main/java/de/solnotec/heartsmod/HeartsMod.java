@@ -145,9 +145,8 @@ public class HeartsMod {
 
     public HeartsMod() {
         final IEventBus bus = FMLJavaModLoadingContext.get().getModEventBus();
-        FMLJavaModLoadingContext.get().getModEventBus();
-        ModEntities.ENTITIES.register(FMLJavaModLoadingContext.get().getModEventBus());
-        FMLJavaModLoadingContext.get().getModEventBus().addListener(ModEntities::registerEntityAttributes);
+        ModEntities.ENTITIES.register(bus);
+        bus.addListener(ModEntities::registerEntityAttributes);
         ModEffects.register(bus);
 
         bus.addListener(this::onClientSetup);
@@ -159,7 +158,7 @@ public class HeartsMod {
         KriegerModConfig.register();
 
         MinecraftForge.EVENT_BUS.register(this);
-        FMLJavaModLoadingContext.get().getModEventBus().addListener(this::enqueueIMC);
+        bus.addListener(this::enqueueIMC);
     }
 
     @SubscribeEvent
@@ -217,7 +216,7 @@ public class HeartsMod {
             event.setCanceled(true);
             event.setCancellationResult(InteractionResult.FAIL);
             if (player instanceof ServerPlayer) {
-                ((ServerPlayer) player).f_36096_.m_150429_();
+                player.f_36096_.m_150429_();
                 // A 10 tick cooldown keeps the client from retrying the blocked throw every tick.
                 player.m_36335_().m_41524_(Items.f_42584_, 10);
             }
@@ -264,7 +263,7 @@ public class HeartsMod {
             event.setCancellationResult(InteractionResult.FAIL);
 
             if (player instanceof ServerPlayer) {
-                ((ServerPlayer) player).f_36096_.m_150429_();
+                player.f_36096_.m_150429_();
                 player.m_36335_().m_41524_(Blocks.f_50033_.m_5456_(), 10);
             }
 
@@ -567,9 +566,8 @@ public class HeartsMod {
 
     @SubscribeEvent
     public void onPlayerDeath(LivingDeathEvent event) {
-        if (!(event.getEntity() instanceof Player)) return;
+        if (!(event.getEntity() instanceof Player player)) return;
 
-        Player player = (Player) event.getEntity();
         UUID playerId = player.m_20148_();
 
         UUID killerId = null;
@@ -595,19 +593,16 @@ public class HeartsMod {
 
         handleDeath(player, killer);
 
-        if (player instanceof ServerPlayer) {
-            ServerPlayer serverPlayer = (ServerPlayer) player;
-            UUID playerUUID = serverPlayer.m_20148_();
-            int remainingLives = playerLives.getOrDefault(playerUUID, 3);
+        if (player instanceof ServerPlayer serverPlayer) {
+            int remainingLives = playerLives.getOrDefault(playerId, 3);
             ModNetworking.CHANNEL.send(PacketDistributor.PLAYER.with(() -> serverPlayer),
                     new SyncLivesPacket(remainingLives));
         }
     }
 
     private void handleDeath(Player player, Player killer) {
-        if (!(player instanceof ServerPlayer)) return;
+        if (!(player instanceof ServerPlayer serverPlayer)) return;
 
-        ServerPlayer serverPlayer = (ServerPlayer) player;
         UUID playerId = serverPlayer.m_20148_();
         boolean hasLifesaver = CuriosApi.getCuriosHelper().findFirstCurio(serverPlayer, ModItems.LIFESAVER_ITEM.get()).isPresent();
 
