@@ -37,43 +37,43 @@ public class DummyRenderer extends HumanoidMobRenderer<DummyEntity, PlayerModel<
                         ctx.m_174023_(ModelLayers.f_171162_), false),
                 0.5f);
 
-        // section: Armor + ItemInHand
+        // Armor + ItemInHand
         EntityModelSet set = ctx.m_174027_();
-        ModelPart part1 = set.m_171103_(ModelLayers.f_171164_);
-        ModelPart part2 = set.m_171103_(ModelLayers.f_171165_);
+        ModelPart innerArmor = set.m_171103_(ModelLayers.f_171164_);
+        ModelPart outerArmor = set.m_171103_(ModelLayers.f_171165_);
 
         // Armor uses two separate humanoid models built from the two layers fetched above, one per
-        // armor layer; swapping part1 and part2 would draw armor pieces on the wrong layer.
+        // armor layer; swapping innerArmor and outerArmor would draw armor pieces on the wrong layer.
         this.m_115326_(new HumanoidArmorLayer<>(
                 this,
-                new HumanoidModel<>(part1),
-                new HumanoidModel<>(part2),
+                new HumanoidModel<>(innerArmor),
+                new HumanoidModel<>(outerArmor),
                 ctx.m_266367_()));
         this.m_115326_(new ItemInHandLayer<>(this, ctx.m_234598_()));
     }
 
     @Override
-public ResourceLocation m_5478_(DummyEntity dummy) {
-    // A missing profile, or a profile without an id, falls back to the default skin for the
-    // constant UUID, so every such dummy looks the same.
-    GameProfile profile = DummySkinData.getSkin(dummy.m_20148_());
-    Minecraft mc = Minecraft.m_91087_();
+    public ResourceLocation m_5478_(DummyEntity dummy) {
+        // A missing profile, or a profile without an id, falls back to the default skin for the
+        // constant UUID, so every such dummy looks the same.
+        GameProfile profile = DummySkinData.getSkin(dummy.m_20148_());
+        Minecraft mc = Minecraft.m_91087_();
 
-    // Prüfe, ob der Spieler ein gültiges Profil hat
-    if (profile == null || profile.getId() == null) {
-        return DefaultPlayerSkin.m_118627_(Util.f_137441_); // Nutze die Null-UUID
+        // Prüfe, ob der Spieler ein gültiges Profil hat
+        if (profile == null || profile.getId() == null) {
+            return DefaultPlayerSkin.m_118627_(Util.f_137441_); // Nutze die Null-UUID
+        }
+
+        // When the texture map lacks a SKIN entry, the default skin is picked from the profile id
+        // instead, so the look varies per profile but stays stable.
+        Map<MinecraftProfileTexture.Type, MinecraftProfileTexture> skinTextures = mc.m_91109_().m_118815_(profile);
+
+        if (skinTextures != null && skinTextures.containsKey(MinecraftProfileTexture.Type.SKIN)) {
+            return mc.m_91109_().m_118825_(skinTextures.get(MinecraftProfileTexture.Type.SKIN), MinecraftProfileTexture.Type.SKIN);
+        } else {
+            return DefaultPlayerSkin.m_118627_(profile.getId()); // Fallback für gültige UUID
+        }
     }
-
-    // When the texture map lacks a SKIN entry, the default skin is picked from the profile id
-    // instead, so the look varies per profile but stays stable.
-    Map<MinecraftProfileTexture.Type, MinecraftProfileTexture> dummySkinData = mc.m_91109_().m_118815_(profile);
-
-    if (dummySkinData != null && dummySkinData.containsKey(MinecraftProfileTexture.Type.SKIN)) {
-        return mc.m_91109_().m_118825_(dummySkinData.get(MinecraftProfileTexture.Type.SKIN), MinecraftProfileTexture.Type.SKIN);
-    } else {
-        return DefaultPlayerSkin.m_118627_(profile.getId()); // Fallback für gültige UUID
-    }
-}
 
 
     @Override
@@ -82,7 +82,7 @@ public ResourceLocation m_5478_(DummyEntity dummy) {
 
         // Runs after the base setup so the forced visibility below overrides whatever the parent
         // set.
-        PlayerModel<DummyEntity> model = (PlayerModel<DummyEntity>) (net.minecraft.client.model.PlayerModel<?>) this.m_7200_();
+        PlayerModel<DummyEntity> model = this.m_7200_();
         model.f_102809_.f_104207_ = true;
 
         // Make every model part of the player model visible
