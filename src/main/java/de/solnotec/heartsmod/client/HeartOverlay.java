@@ -45,7 +45,7 @@ public class HeartOverlay {
         int screenHeight = mc.m_91268_().m_85446_();
 
         int baseY = screenHeight - 44;
-        int centerX = screenWidth / 2 - 0;
+        int centerX = screenWidth / 2;
 
         RenderSystem.enableBlend();
 

@@ -51,6 +51,6 @@ public class DummyLogger {
 
     public static String timestamp() {
         // Local server time, without a zone in the output.
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -121,8 +121,7 @@ public class LifeSaverEvent {
     @SubscribeEvent
     public static void onPlayerJoin(PlayerEvent.PlayerLoggedInEvent event) {
         if (!isActive) return;
-        if (!(event.getEntity() instanceof ServerPlayer)) return;
-        ServerPlayer player = (ServerPlayer) event.getEntity();
+        if (!(event.getEntity() instanceof ServerPlayer player)) return;
         // Only players joining into the event level get the bar; players in other dimensions are
         // left off.
         if (level != null && player.m_9236_() == level && bossbar != null) {
