@@ -92,7 +92,7 @@ public class PlayerLivesCommand {
         // Any source that is not a player, such as the console or a command block, is logged as
         // "Konsole".
         WebhookLogger.logManualLifeChange(playerName, lives, (source.m_81373_() instanceof ServerPlayer sp ? sp.m_7755_().getString() : "Konsole"));
-			PublicWebhookLogger.logManualLifeChange(playerName, lives, (source.m_81373_() instanceof ServerPlayer sp ? sp.m_7755_().getString() : "Konsole"));
+        PublicWebhookLogger.logManualLifeChange(playerName, lives, (source.m_81373_() instanceof ServerPlayer sp ? sp.m_7755_().getString() : "Konsole"));
 
         // Only an online target gets a direct message.
         if (player != null) {

@@ -31,7 +31,7 @@ public final class ClientData {
     }
 
     public static int getLives() { return clientLives; }
-		public static void setLives(int lives) { clientLives = lives; }
+    public static void setLives(int lives) { clientLives = lives; }
 
     public static boolean isInDuel() { return inDuel; }
     public static void setInDuel(boolean duel) { inDuel = duel; }

@@ -29,7 +29,7 @@ import net.minecraftforge.network.PacketDistributor;
 
 /**
  * Singleton that holds pending requests, active pairs and the saved count of accepted duels. It is
- * bound to the mod bus so it can load and save with the server's lifecycle.
+ * bound to the Forge bus so it can load and save with the server's lifecycle.
  */
 @Mod.EventBusSubscriber(modid = "heartsmod")
 public class DuelManager {
