@@ -35,7 +35,7 @@ public class VideoOverlay {
      */
     private static final ResourceLocation[] FRAMES = new ResourceLocation[28];
 
-    private static SoundEvent ANIMATION_SOUND;
+    private static SoundEvent animationSound;
     private static boolean framesLoaded = false;
 
     // Speichert die Sichtbarkeit der Widgets
@@ -45,7 +45,7 @@ public class VideoOverlay {
      * Without this call the video plays silently.
      */
     public static void init(SoundEvent sound) {
-        ANIMATION_SOUND = sound;
+        animationSound = sound;
     }
 
     public static void loadFramesIfNeeded() {
@@ -71,8 +71,8 @@ public class VideoOverlay {
         videoPlaying.set(true);
         currentFrame = 1;
         lastFrameTime = System.currentTimeMillis();
-        if (ANIMATION_SOUND != null) {
-            mc.m_91106_().m_120367_(SimpleSoundInstance.m_119752_(ANIMATION_SOUND, 1.0F));
+        if (animationSound != null) {
+            mc.m_91106_().m_120367_(SimpleSoundInstance.m_119752_(animationSound, 1.0F));
         }
     }
 

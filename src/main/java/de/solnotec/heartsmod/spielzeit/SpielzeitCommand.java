@@ -22,10 +22,10 @@ public class SpielzeitCommand {
      * Held only in memory, so after a restart the system is enabled again no matter what "off"
      * set.
      */
-    private static boolean ENABLED = true;
+    private static boolean enabled = true;
 
     public static boolean isEnabled() {
-        return ENABLED;
+        return enabled;
     }
 
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
@@ -38,7 +38,7 @@ public class SpielzeitCommand {
                     // the console.
                     ServerPlayer player = ctx.getSource().m_81375_();
 
-                    if (!ENABLED) {
+                    if (!enabled) {
                         player.m_213846_(HeartsMod.createKriegerTag()
                                 .m_7220_(Component.m_237113_("§cDas Spielzeit-System ist deaktiviert.")));
                         return 1;
@@ -61,7 +61,7 @@ public class SpielzeitCommand {
                         .executes(ctx -> {
                             ServerPlayer player = ctx.getSource().m_81375_();
 
-                            if (!ENABLED) {
+                            if (!enabled) {
                                 player.m_213846_(HeartsMod.createKriegerTag()
                                         .m_7220_(Component.m_237113_("§cDas Spielzeit-System ist deaktiviert.")));
                                 return 1;
@@ -87,7 +87,7 @@ public class SpielzeitCommand {
                 .then(Commands.m_82127_("on")
                         .requires(s -> s.m_6761_(3))
                         .executes(ctx -> {
-                            ENABLED = true;
+                            enabled = true;
                             // The true flag also broadcasts the feedback to other operators.
                             ctx.getSource().m_288197_(() ->
                                     HeartsMod.createKriegerTag()
@@ -101,7 +101,7 @@ public class SpielzeitCommand {
                         .executes(ctx -> {
                             // Turning the system off also forces the bossbar off; turning it on
                             // again does not restore it.
-                            ENABLED = false;
+                            enabled = false;
                             SpielzeitManager.setBossbarEnabled(false);
                             ctx.getSource().m_288197_(() ->
                                     HeartsMod.createKriegerTag()

@@ -49,21 +49,21 @@ public class SpielzeitManager {
 
     private static final Map<UUID, PlayerData> DATA = new ConcurrentHashMap<>();
     private static final Map<UUID, CustomBossEvent> BOSSBARS = new ConcurrentHashMap<>();
-    private static volatile boolean DIRTY = false;
+    private static volatile boolean dirty = false;
 
     private static long lastSaveTime = 0;
     private static final long SAVE_INTERVAL_MS = 30000; // 30 Sekunden
 
-    private static long LAST_GLOBAL_RESET_DAY = -1;
+    private static long lastGlobalResetDay = -1;
 
     // ===== Bossbar-Feature =====
-    private static boolean BOSSBAR_ENABLED = false;
+    private static boolean bossbarEnabled = false;
 
     /**
      * Ob Bossbars für alle Spieler global aktiv sind.
      */
     public static boolean isBossbarEnabled() {
-        return BOSSBAR_ENABLED;
+        return bossbarEnabled;
     }
 
     /**
@@ -72,7 +72,7 @@ public class SpielzeitManager {
     public static void setBossbarEnabled(boolean enabled) {
         // Turning the feature off removes every existing bar. Turning it on creates them lazily on
         // each player's next tick.
-        BOSSBAR_ENABLED = enabled;
+        bossbarEnabled = enabled;
         if (!enabled) {
             removeAllBossbars();
         }
@@ -154,7 +154,7 @@ public class SpielzeitManager {
             );
         }
 
-        DIRTY = true;
+        dirty = true;
     }
 
     @SubscribeEvent
@@ -193,7 +193,7 @@ public class SpielzeitManager {
         }
 
         // Bossbar aktualisieren, wenn aktiviert
-        if (BOSSBAR_ENABLED) {
+        if (bossbarEnabled) {
             updateBossbar(player, data.remainingMillis);
         }
 
@@ -261,7 +261,7 @@ public class SpielzeitManager {
             );
         }
 
-        DIRTY = true;
+        dirty = true;
         tryAsyncSave();
     }
 
@@ -334,7 +334,7 @@ public class SpielzeitManager {
         long today = LocalDate.now(ZONE).toEpochDay();
         // The stored reset day makes this check fire at most once per calendar day in the Berlin
         // zone, across restarts, because it is persisted in the meta file.
-        if (LAST_GLOBAL_RESET_DAY >= today) return;
+        if (lastGlobalResetDay >= today) return;
 
         long dailyMillis = KriegerModConfig.DAILY_MINUTES.get() * 60_000L;
         long maxAccumulatedMillis = dailyMillis * KriegerModConfig.MAX_ACCUMULATED_DAYS.get();
@@ -366,8 +366,8 @@ public class SpielzeitManager {
             data.lastCombatMessageTime = 0;
         }
 
-        LAST_GLOBAL_RESET_DAY = today;
-        DIRTY = true;
+        lastGlobalResetDay = today;
+        dirty = true;
         // Only the meta file is written here; player data follows through the dirty flag on the
         // next throttled save or at shutdown.
         saveMetaAsync();
@@ -393,7 +393,7 @@ public class SpielzeitManager {
         d.warn1 = d.warn5 = d.warn10 = false;
         d.inCombatGracePeriod = false;
         d.lastCombatMessageTime = 0;
-        DIRTY = true;
+        dirty = true;
     }
 
     public static void addTimeByUUID(UUID uuid, int minutes) {
@@ -405,7 +405,7 @@ public class SpielzeitManager {
         d.warn1 = d.warn5 = d.warn10 = false;
         d.inCombatGracePeriod = false;
         d.lastCombatMessageTime = 0;
-        DIRTY = true;
+        dirty = true;
     }
 
     public static void resetTimeByUUID(UUID uuid) {
@@ -415,7 +415,7 @@ public class SpielzeitManager {
         d.warn1 = d.warn5 = d.warn10 = false;
         d.inCombatGracePeriod = false;
         d.lastCombatMessageTime = 0;
-        DIRTY = true;
+        dirty = true;
     }
 
     // =====================================================
@@ -426,9 +426,9 @@ public class SpielzeitManager {
         long now = System.currentTimeMillis();
         // At most one background save runs per 30 seconds. The flag is cleared before the thread
         // starts, so changes made during the write mark the data dirty again for the next round.
-        if (!DIRTY || (now - lastSaveTime) < SAVE_INTERVAL_MS) return;
+        if (!dirty || (now - lastSaveTime) < SAVE_INTERVAL_MS) return;
 
-        DIRTY = false;
+        dirty = false;
         lastSaveTime = now;
 
         // Each save runs on a fresh thread and writes both files. The maps are concurrent, so the
@@ -464,7 +464,7 @@ public class SpielzeitManager {
         try (Reader r = new FileReader(META_FILE.toFile())) {
             JsonObject obj = GSON.fromJson(r, JsonObject.class);
             // A missing file leaves the day at -1, which forces a reset on start.
-            LAST_GLOBAL_RESET_DAY = obj.get("lastGlobalResetDay").getAsLong();
+            lastGlobalResetDay = obj.get("lastGlobalResetDay").getAsLong();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -483,7 +483,7 @@ public class SpielzeitManager {
     private static synchronized void saveMetaSync() {
         try (Writer w = new FileWriter(META_FILE.toFile())) {
             JsonObject obj = new JsonObject();
-            obj.addProperty("lastGlobalResetDay", LAST_GLOBAL_RESET_DAY);
+            obj.addProperty("lastGlobalResetDay", lastGlobalResetDay);
             GSON.toJson(obj, w);
         } catch (Exception e) {
             e.printStackTrace();
